@@ -1,0 +1,9 @@
+package com.altero.pugpigbolt.util;
+
+import android.view.Window;
+
+public class ThemeUtils {
+    public static void themeStatusBar(Window window, int colour) {
+        window.setStatusBarColor(colour);
+    }
+}
