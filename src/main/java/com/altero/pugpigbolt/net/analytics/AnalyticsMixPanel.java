@@ -31,8 +31,7 @@ public class AnalyticsMixPanel extends AnalyticsProvider implements Application.
     {
         super(config);
 
-        // Android log priorities: 2 logs everything, 5 only warnings and errors.
-        MPLog.setLevel(config.logging ? 2 : 5);
+        MPLog.setLevel(config.logging ? MPLog.VERBOSE : MPLog.WARN);
         mixpanel = MixpanelAPI.getInstance(App.getContext(), config.token, true);
         if (!TextUtils.isEmpty(config.server)) {
             mixpanel.setServerURL(config.server);
