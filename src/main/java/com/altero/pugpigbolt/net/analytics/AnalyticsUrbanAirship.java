@@ -183,8 +183,7 @@ public class AnalyticsUrbanAirship extends AnalyticsProvider implements Push, An
             }
         });
 
-        String airshipDispatchMode = "production";
-        App.getLog().i("Urban Airship started in " + airshipDispatchMode + " mode");
+        App.getLog().i("Urban Airship started in production mode");
 
         String channel = UAirship.shared().getChannel().getId();
         App.getLog().i("Urban Airship channel ID " + (channel == null ? "unknown" : channel));
