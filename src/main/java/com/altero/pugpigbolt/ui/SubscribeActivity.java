@@ -138,7 +138,7 @@ public class SubscribeActivity extends BaseActivity {
             int featureRowSeparatorHeightInPixels = Display.dpToPixels(1);
 
             ArrayList<String> featureArray = new ArrayList<>(fullSetOfFeatures);
-            for (String feature : new ArrayList<>(fullSetOfFeatures)) {
+            for (String feature : featureArray) {
 
                 ImageView imageView = new ImageView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageSizePixels, imageSizePixels);
